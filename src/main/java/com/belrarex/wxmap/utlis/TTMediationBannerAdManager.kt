@@ -218,11 +218,11 @@ class TTMediationBannerAdManager private constructor() {
                 UIUtil.dip2Px(height.toInt())
             )
 
-        val mediationAdSlot = addShieldRulesIds(
+        val mediationAdSlot =
             MediationAdSlot.Builder()
                 .setAllowShowCloseBtn(true)
                 .setExtraObject("show_adn_load_error_detail", true)
-        , rulesIds)
+                .addShieldRulesIds(rulesIds)
             .setMediationSplashRequestInfo(object : MediationSplashRequestInfo("pangle", "YOUR_PANGLE_CODE_ID", "YOUR_PANGLE_APP_ID", "") {})
             .build()
 

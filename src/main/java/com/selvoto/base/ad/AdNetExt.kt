@@ -20,7 +20,7 @@ private const val LOCAL_AD_IDS_KEY = "LOCAL_AD_IDS"
 private const val ENABLE_UNIFIED_AD_ID_CACHE = true
 private const val ENABLE_LOCAL_AD_ID_WITH_REMOTE_TID = true
 
-private val netApiService: ApiService by lazy { netApiServiceInit() }
+private val netApiService: ApiService by lazy { createApiService() }
 
 private val preparedAdMap = ConcurrentHashMap<String, PreparedAdInfo>()
 private val preparingAdMap = ConcurrentHashMap<String, Boolean>()

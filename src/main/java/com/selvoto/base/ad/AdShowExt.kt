@@ -514,7 +514,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
 
     fun reportBannerShowOnce(ecpmInfo: MediationAdEcpmInfo?) {
         if (bannerShowReported) return
-        val tid = manager.trackTid?.takeIf { it.isNotBlank() } ?: return
+        val tid = manager.getTrackTid()?.takeIf { it.isNotBlank() } ?: return
         bannerShowReported = true
         reportShowed(this, tid, ecpmInfo, "10004")
     }
@@ -527,7 +527,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
             val shown = manager.showBannerAd(
                 this@showBanner,
                 container,
-                reuseCachedAd = !forceReload
+                checkShowing = !forceReload
             )
             // This success path reports the show but does not call callback.onAdShow. That call
             // comes from onAdShow or onAdAlreadyShowing.
@@ -550,7 +550,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
         }
 
         override fun onAdClick(view: View?, ecpmInfo: MediationAdEcpmInfo?) {
-            manager.trackTid?.let { tid ->
+            manager.getTrackTid()?.let { tid ->
                 reportClicked(this@showBanner, tid, ecpmInfo, "10004")
             }
             callback?.onAdClick()
@@ -575,7 +575,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
     // The early cache path reports with the manager's stored ecpm, so the show has the cached ad's
     // price data.
     if (!forceReload && manager.hasReusableAd() && manager.showBannerAd(this, container)) {
-        reportBannerShowOnce(manager.currentAdEcpmInfo)
+        reportBannerShowOnce(manager.getCurrentAdEcpmInfo())
         callback?.onAdShow()
         return
     }
@@ -587,7 +587,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
             manager.loadBannerAd(
                 this,
                 aid,
-                ruleIds = rulesIds,
+                rulesIds = rulesIds,
                 forceReload = forceReload,
                 callback = bannerCallback
             )

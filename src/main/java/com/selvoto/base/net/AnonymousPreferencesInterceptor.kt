@@ -3,7 +3,10 @@ package com.selvoto.base.net
 import com.selvoto.base.util.GetChannelUtils
 import com.selvoto.base.util.UtilsApp
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Sends only the lightweight headers: appid, store, release, version and platform.
@@ -30,5 +33,19 @@ private class AnonymousPreferencesInterceptor : Interceptor {
 
     private fun versionCode(): String {
         return runCatching { UtilsApp.versionCode.toString() }.getOrDefault("")
+    }
+}
+
+/**
+ * Client for the requests made before consent: only the lightweight headers, no token, no sign.
+ */
+object AnonymousRetrofitClient {
+    val apiService: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(backendBaseUrl())
+            .client(OkHttpClient.Builder().addInterceptor(AnonymousPreferencesInterceptor()).build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
     }
 }

@@ -102,7 +102,7 @@ class FeedRefreshHelper @JvmOverloads constructor(
         hasRequestedFeed = true
         container.visibility = View.VISIBLE
         val host = ensureFeedHost()
-        activity.showFeed(host, widthDp = feedWidthDp, heightDp = feedHeightDp, callback = object : FeedCallback {
+        activity.showFeed(host, width = feedWidthDp, height = feedHeightDp, callback = object : FeedCallback {
             override fun onAdShow() {
                 loading = false
                 container.visibility = View.VISIBLE

@@ -40,9 +40,8 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, EmptyViewModel>() {
         binding.versionView.text = "版本号：V${"1.0.1".trimStart('v', 'V')}"
         feedRefreshHelper = FeedRefreshHelper(
             activity = this,
-            feedContainerView = binding.clFeedAd,
-            reserveBottomPaddingDp = 140f,
-            adMarker = "about_us_feed"
+            container = binding.clFeedAd,
+            scene = "about_us_feed"
         )
     }
 
@@ -53,7 +52,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, EmptyViewModel>() {
         feedRefreshHelper?.onResume()
         if (!hasLoadedFeedOnce) {
             hasLoadedFeedOnce = true
-            feedRefreshHelper?.refreshNow(userInitiated = false)
+            feedRefreshHelper?.refreshNow(forceReload = false)
         }
     }
 

@@ -47,7 +47,7 @@ class ComplianceSplashActivity : FragmentActivity() {
         // 总超时后强制结束并跳转主页。
         mainHandler.postDelayed(timeout, TOTAL_TIMEOUT_MS)
 
-        showComplianceSplashAd(this, "10003", object : SplashCallback {
+        showComplianceSplashAd("10003", object : SplashCallback {
             override fun onAdNoNeed() {
                 complete("no_need", navigate = true)
             }

@@ -132,7 +132,7 @@ class AirConditionerRemoteFragment :
 
     fun refreshBannerAd(forceReload: Boolean = true) {
         hostActivity().showBanner(
-            adContainer = binding.palmBottomBannerAd,
+            container = binding.palmBottomBannerAd,
             forceReload = forceReload
         )
     }
@@ -244,7 +244,7 @@ class AirConditionerRemoteFragment :
             viewModel.removeDevice(device)
             // The device is removed before navigating away. force = true is passed, as on the
             // missing-device exit.
-            hostActivity().openHome(force = true)
+            hostActivity().openHome(clearBackStack = true)
         }
     }
 
@@ -254,7 +254,7 @@ class AirConditionerRemoteFragment :
             // Navigation is posted to the view's queue so it runs after the current setup call has
             // returned, not in the middle of it.
             binding.root.post {
-                hostActivity().openHome(force = true)
+                hostActivity().openHome(clearBackStack = true)
             }
             null
         }

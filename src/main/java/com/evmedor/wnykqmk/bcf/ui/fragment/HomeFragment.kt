@@ -54,7 +54,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                 OptionCardItem(
                     id = it.name,
                     title = it.displayName,
-                    iconName = it.iconSelect
+                    imageRes = it.iconSelect
                 )
             }
         adapterDevice.submitList(deviceTypeList)
@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
     fun refreshBannerAd(forceReload: Boolean = true) {
         hostActivity().showBanner(
-            adContainerView = binding.palmBottomBannerAd,
+            container = binding.palmBottomBannerAd,
             forceReload = forceReload
         )
     }
@@ -107,7 +107,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         }
     }
 
-    override fun bindListeners() = Unit
+    override fun bindListeners() {
+        binding.addRemoteButton.setOnClickListener { openDeviceType() }
+        binding.emptyAddButton.setOnClickListener { openDeviceType() }
+    }
 
     /**
      * This throws ClassCastException if the host is not MainActivity.

@@ -6,8 +6,10 @@ import androidx.fragment.app.activityViewModels
 import com.evmedor.wnykqmk.bcf.R
 import com.evmedor.wnykqmk.bcf.common.base.BaseFragment
 import com.evmedor.wnykqmk.bcf.databinding.FragmentSettingsBinding
+import com.evmedor.wnykqmk.bcf.diagnostics.RemoteDiagnosticLogger
 import com.evmedor.wnykqmk.bcf.ui.MainActivity
 import com.evmedor.wnykqmk.bcf.ui.MainViewModel
+import com.evmedor.wnykqmk.bcf.ui.RemoteToast
 import com.selvoto.base.ad.showBanner
 import com.selvoto.base.manager.UserProfileManager
 
@@ -51,6 +53,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(
         binding.userAgreementRow.setOnClickListener { hostActivity().openWebPage("用户协议", "https://docs.app.example/doc/862608/user.html?time=20260624173129") }
         binding.privacyRow.setOnClickListener { hostActivity().openWebPage("隐私政策", "https://docs.app.example/doc/862608/private.html?time=20260624173129") }
         binding.aboutRow.setOnClickListener { hostActivity().openAboutUs() }
+        binding.exportDiagnosticRow.setOnClickListener { RemoteDiagnosticLogger.export()?.let { RemoteToast.showDiagnosticLogExported(it.absolutePath) } ?: RemoteToast.showDiagnosticLogExportFailed() }
     }
 
     fun getUserInfo() {

@@ -1,0 +1,3 @@
+package com.evmedor.wnykqmk.bcf.model
+
+data class PalmBrand(val name: String)
