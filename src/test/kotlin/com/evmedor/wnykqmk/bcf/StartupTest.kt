@@ -29,15 +29,18 @@ class StartupTest {
     @Test
     fun firstLaunchAgreeLogsInAndReachesHomeWithTheProfileName() {
         val backend = newProcess()
+        val failuresBefore = backend.signFailures
         val home = startToHome().get()
 
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertTrue(PrivacyConsentStore.hasAgreed())
         assertEquals(AdPolicy.Mode.DISABLED, AdPolicy.currentMode())
+        // With ads off, Home does not wait for the device login that start-up began.
+        waitUntil("device login") { UserProfileManager.getUserProfile() != null }
         assertTrue(UserMKHelper.decodeString("APP_USER_TOKEN").isNotEmpty())
         assertEquals("用户4321", UserProfileManager.getUserProfile()?.username)
         assertTrue(backend.requests.containsAll(listOf("api/preferences", "api/device/login", "api/user/profile", "api/bootstrap")))
-        assertEquals(0, backend.signFailures)
+        assertEquals("the backend accepts every signature", failuresBefore, backend.signFailures)
 
         home.findViewById<View>(R.id.navUser).performClick()
         idleFor(100)
