@@ -9,29 +9,19 @@ import com.google.gson.Gson
 import com.selvoto.base.Constants
 import com.selvoto.base.net.ApiService
 import com.selvoto.base.net.PublicInterceptor
-import com.selvoto.base.net.backendBaseUrl
+import com.selvoto.base.net.buildApiService
 import com.selvoto.base.util.UtilsApp
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 private const val TAG = "AdRequestExt"
 
 private val reportApiService: ApiService by lazy { createApiService() }
 
 /** Backend client whose requests carry the device headers, the token and the sign. */
-fun createApiService(): ApiService {
-    return Retrofit.Builder()
-        .baseUrl(backendBaseUrl())
-        .client(OkHttpClient.Builder().addInterceptor(PublicInterceptor()).build())
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(ApiService::class.java)
-}
+fun createApiService(): ApiService = buildApiService(PublicInterceptor())
 
 /** The fields every ad request body starts with. */
 fun basePostBodys(): MutableMap<String, Any?> {

@@ -3,10 +3,7 @@ package com.selvoto.base.net
 import com.selvoto.base.util.GetChannelUtils
 import com.selvoto.base.util.UtilsApp
 import okhttp3.Interceptor
-import okhttp3.OkHttpClient
 import okhttp3.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Sends only the lightweight headers: appid, store, release, version and platform.
@@ -40,12 +37,5 @@ private class AnonymousPreferencesInterceptor : Interceptor {
  * Client for the requests made before consent: only the lightweight headers, no token, no sign.
  */
 object AnonymousRetrofitClient {
-    val apiService: ApiService by lazy {
-        Retrofit.Builder()
-            .baseUrl(backendBaseUrl())
-            .client(OkHttpClient.Builder().addInterceptor(AnonymousPreferencesInterceptor()).build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
-    }
+    val apiService: ApiService by lazy { buildApiService(AnonymousPreferencesInterceptor()) }
 }

@@ -7,7 +7,11 @@ import com.selvoto.base.bean.DeviceLogin
 import com.selvoto.base.bean.GMload
 import com.selvoto.base.bean.Preferences
 import com.selvoto.base.bean.UserProfile
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -38,4 +42,14 @@ interface ApiService {
 fun backendBaseUrl(): String {
     val url = System.getProperty("backend.url") ?: Constants.baseUrl
     return if (url.endsWith("/")) url else "$url/"
+}
+
+/** A backend client whose requests go through [interceptor]. */
+fun buildApiService(interceptor: Interceptor): ApiService {
+    return Retrofit.Builder()
+        .baseUrl(backendBaseUrl())
+        .client(OkHttpClient.Builder().addInterceptor(interceptor).build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(ApiService::class.java)
 }

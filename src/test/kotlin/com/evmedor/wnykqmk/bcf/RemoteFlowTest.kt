@@ -118,18 +118,22 @@ class RemoteFlowTest {
     }
 
     @Test
-    fun addATvWhoseCodeGroupsAllFail() {
+    fun addingATvEndsWhenNoGroupReactsAndCannotBeSavedWithoutARoom() {
         home()
         click(R.id.addRemoteButton)
         clickItem(R.id.deviceTypeRecyclerView, 1)
         click(R.id.confirmButton)
-        click(R.id.confirmButton)
+        click(R.id.confirmButton) // no room picked
         clickItem(R.id.brandRecyclerView, 0)
         clickItem(R.id.searchRecyclerView, 0)
         assertArrayEquals(tvCommand("tv_nec_generic", TvKey.POWER)!!.pattern, irShadow().lastPattern)
         dialogButton(R.id.negativeButton)
         dialogButton(R.id.negativeButton)
         assertEquals("暂未找到可用码组，请尝试重新匹配", ShadowToast.getTextOfLatestToast())
+
+        clickItem(R.id.searchRecyclerView, 0)
+        dialogButton(R.id.positiveButton)
+        assertEquals("保存遥控器失败，请重试", ShadowToast.getTextOfLatestToast())
         assertTrue(PalmRemoteRepository.devices().value!!.isEmpty())
     }
 

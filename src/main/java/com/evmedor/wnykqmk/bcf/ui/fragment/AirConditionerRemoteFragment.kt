@@ -242,8 +242,8 @@ class AirConditionerRemoteFragment :
             primaryText = "删除遥控器"
         ) {
             viewModel.removeDevice(device)
-            // The device is removed before navigating away. force = true is passed, as on the
-            // missing-device exit.
+            // The device is removed before navigating away. clearBackStack = true is passed, as on
+            // the missing-device exit.
             hostActivity().openHome(clearBackStack = true)
         }
     }

@@ -37,10 +37,6 @@ class RoomPickerFragment : BaseFragment<FragmentRoomPickerBinding>(FragmentRoomP
 
     override fun bindListeners() {
         binding.confirmButton.setOnClickListener {
-            // The adapter marks the first room when nothing was tapped, so that room is the choice.
-            if (viewModel.currentRoom() == null) {
-                viewModel.rooms().firstOrNull()?.let { viewModel.selectRoom(it) }
-            }
             hostActivity().openBrandPicker()
         }
     }
