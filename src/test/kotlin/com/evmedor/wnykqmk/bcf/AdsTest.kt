@@ -14,6 +14,7 @@ import com.selvoto.backend.FakeBackend
 import com.selvoto.base.ad.AdPolicy
 import com.selvoto.base.ad.BannerCallback
 import com.selvoto.base.ad.InterstitialCallback
+import com.selvoto.base.ad.fetchAdIdAndRun
 import com.selvoto.base.ad.PrivacyConsentStore
 import com.selvoto.base.ad.RewardCallback
 import com.selvoto.base.ad.showBanner
@@ -150,6 +151,23 @@ class AdsTest {
         assertTrue(interstitialNoNeed)
         assertEquals(0, home.banner().childCount)
         assertTrue(backend.requests.none { it.startsWith("api/ad/") })
+    }
+
+    @Test
+    fun adIdFetchIsRefusedByPolicyOrShieldRulesAndCarriesAFreshTid() {
+        newProcess { isAdOpen = true }
+        val home = startToHome().get()
+        val results = mutableListOf<String>()
+        fun fetch() = home.fetchAdIdAndRun("10004", { aid, tid, _ -> results.add("$aid/${tid.isNotEmpty()}") }, { code, _ -> results.add("fail $code") })
+
+        fetch()
+        waitUntil("an answer") { results.size == 1 }
+        TestBackend.server.rulesIds = listOf("rule-1")
+        fetch()
+        waitUntil("an answer") { results.size == 2 }
+        AdPolicy.disable()
+        fetch()
+        assertEquals(listOf("fake_aid_10004/true", "fail -3", "fail -3"), results)
     }
 
     @Test
