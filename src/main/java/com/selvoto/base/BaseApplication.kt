@@ -27,11 +27,12 @@ open class BaseApplication : Application() {
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedCount++
-                // wentToBackgroundAt is 0 until the app has been in the background once, so the
-                // very first start is not a return to the foreground.
+                // wentToBackgroundAt is 0 unless the app is coming back from the background, so the
+                // very first start and a configuration change are not a return to the foreground.
                 if (startedCount == 1 && wentToBackgroundAt > 0L) {
                     pageAdRefreshSkips.add(activity)
                     val backgroundDuration = System.currentTimeMillis() - wentToBackgroundAt
+                    wentToBackgroundAt = 0L
                     appStatusListeners.toList().forEach { it.onBackToForeground(activity, backgroundDuration) }
                 }
             }

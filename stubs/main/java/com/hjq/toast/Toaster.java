@@ -1,4 +1,4 @@
-// Stand-in for com.hjq.toast.Toaster (the library is not served here): shows a plain android.widget.Toast.
+// Replacement for com.hjq.toast.Toaster (the library is not served here): shows a plain android.widget.Toast.
 package com.hjq.toast;
 
 import android.app.Application;

@@ -53,20 +53,13 @@ class FakeBackend {
     private val accountsByToken = ConcurrentHashMap<String, Account>()
     private val gson = Gson()
     private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
-    private var server: HttpServer? = null
 
     /** Starts on a free loopback port and returns the base URL "http://127.0.0.1:PORT/". */
     fun start(): String {
         val httpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
         httpServer.start()
-        server = httpServer
         return "http://127.0.0.1:${httpServer.address.port}/"
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun handle(exchange: HttpExchange) {

@@ -73,6 +73,11 @@ class AdsTest {
         home.pause().stop()
         home.restart().resume()
         waitUntil("hot splash") { backend.shown("10003") == 3 }
+        waitUntil("the hot splash's interstitial") { backend.shown("10001") == 2 }
+        idleFor(5_000)
+        home.recreate()
+        val rotated = runCatching { waitUntil("a hot splash after a rotation", 3_000) { backend.shown("10003") > 3 } }
+        assertTrue("no hot splash after a rotation", rotated.isFailure)
 
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
         idleFor(5_000)

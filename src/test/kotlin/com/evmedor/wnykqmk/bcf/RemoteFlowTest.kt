@@ -102,6 +102,7 @@ class RemoteFlowTest {
         val ir = irShadow()
         assertEquals(38000, ir.lastFrequency)
         assertEquals(139, ir.lastPattern.size) // a Gree frame: the brand's own protocol comes first
+        assertTrue("the reaction dialog keeps its width", latestDialog()!!.findViewById<View>(R.id.negativeButton).width > 100)
         dialogButton(R.id.negativeButton)
         assertEquals(2, ir.transmitCount)
         assertEquals(4480, ir.lastPattern[0]) // the next group: Midea

@@ -1,21 +1,9 @@
 // Stand-in for the ad SDK's com.bytedance.sdk.openadsdk.CSJAdError (the SDK is not served here): called members only.
 package com.bytedance.sdk.openadsdk;
 
-public class CSJAdError {
+public interface CSJAdError {
 
-    private final int code;
-    private final String msg;
+    int getCode();
 
-    public CSJAdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+    String getMsg();
 }

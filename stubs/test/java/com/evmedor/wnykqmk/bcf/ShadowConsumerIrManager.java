@@ -19,7 +19,6 @@ import org.robolectric.annotation.Implements;
 @Implements(ConsumerIrManager.class)
 public class ShadowConsumerIrManager {
   private boolean hasIrEmitter = true;
-  private ConsumerIrManager.CarrierFrequencyRange[] ranges = new ConsumerIrManager.CarrierFrequencyRange[0];
   private final List<Integer> frequencies = new ArrayList<>();
   private final List<int[]> patterns = new ArrayList<>();
 
@@ -38,17 +37,8 @@ public class ShadowConsumerIrManager {
     patterns.add(pattern.clone());
   }
 
-  @Implementation
-  protected ConsumerIrManager.CarrierFrequencyRange[] getCarrierFrequencies() {
-    return hasIrEmitter ? ranges : null;
-  }
-
   public void setHasIrEmitter(boolean value) {
     hasIrEmitter = value;
-  }
-
-  public void setCarrierFrequencies(ConsumerIrManager.CarrierFrequencyRange... value) {
-    ranges = value;
   }
 
   public Integer getLastFrequency() {

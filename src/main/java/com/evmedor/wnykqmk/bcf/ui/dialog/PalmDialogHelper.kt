@@ -8,6 +8,7 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.evmedor.wnykqmk.bcf.databinding.DialogPrivacyBinding
 import com.evmedor.wnykqmk.bcf.databinding.DialogReactionChoiceBinding
 import com.selvoto.base.ad.showFeed
@@ -60,7 +61,7 @@ object PalmDialogHelper {
 
     /**
      * The close view only dismisses; yes and no dismiss before calling back. A feed ad fills
-     * dialogFeedAd.
+     * dialogFeedAd and is released when the dialog is dismissed.
      */
     fun showReactionDialog(
         activity: FragmentActivity,
@@ -73,6 +74,7 @@ object PalmDialogHelper {
         binding.titleView.text = title
         binding.messageView.text = message
         val dialog = createDialog(activity, binding.root)
+        dialog.setOnDismissListener { TTMediationFeedAdManager.release(binding.dialogFeedAd) }
         binding.closeView.setOnClickListener { dialog.dismiss() }
         binding.positiveButton.setOnClickListener {
             dialog.dismiss()
