@@ -4,6 +4,8 @@
 package com.selvoto.backend
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -51,7 +53,8 @@ class FakeBackend {
 
     private val accountsByName = ConcurrentHashMap<String, Account>()
     private val accountsByToken = ConcurrentHashMap<String, Account>()
-    private val gson = Gson()
+    /** Reads numbers as the client wrote them, since the sign covers their text. */
+    private val gson: Gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
     private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
 
     /** Starts on a free loopback port and returns the base URL "http://127.0.0.1:PORT/". */

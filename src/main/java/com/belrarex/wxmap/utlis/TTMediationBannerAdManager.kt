@@ -569,8 +569,9 @@ class TTMediationBannerAdManager private constructor() {
         currentContainer = null
         currentTid = null
         lastShowActivity = null
-        // The counter restarts, so the next loadBannerAd call uses generation 1.
-        loadGeneration = 0
+        // The counter is bumped, not reset, so a load still in flight stays stale for every later
+        // request.
+        loadGeneration++
     }
 
     private fun finalizePendingBannerSwap() {

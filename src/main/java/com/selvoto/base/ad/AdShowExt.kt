@@ -94,6 +94,14 @@ private fun FragmentActivity.showSplashInternal(adType: String,
                 container.removeAllViews()
                 decorView.removeView(container)
             }
+            // Render success and show both come for one splash; whichever is first reports it.
+            var splashShowReported = false
+
+            fun reportSplashShowOnce(ecpmInfo: MediationAdEcpmInfo?) {
+                if (splashShowReported) return
+                splashShowReported = true
+                reportShowed(this, tid, ecpmInfo, "10003")
+            }
 
             TTMediationSplashAdManager.getInstance().loadAndShowSplashAd(
                 this,
@@ -106,7 +114,7 @@ private fun FragmentActivity.showSplashInternal(adType: String,
                         Log.d("SplashAdTrace", "showSplash renderSuccess ecpm=${ecpmInfo?.ecpm} sdk=${ecpmInfo?.sdkName}")
                         container.visibility = View.VISIBLE
                         // Splash reports always use type "10003", whatever adType was passed in.
-                        reportShowed(this@showSplashInternal, tid, ecpmInfo, "10003")
+                        reportSplashShowOnce(ecpmInfo)
                     }
 
                     override fun onAdRenderFail(message: String) {
@@ -125,7 +133,7 @@ private fun FragmentActivity.showSplashInternal(adType: String,
 
                     override fun onAdShow(ecpmInfo: MediationAdEcpmInfo?) {
                         Log.d("SplashAdTrace", "showSplash onAdShow ecpm=${ecpmInfo?.ecpm} sdk=${ecpmInfo?.sdkName}")
-                        reportShowed(this@showSplashInternal, tid, ecpmInfo, "10003")
+                        reportSplashShowOnce(ecpmInfo)
                         callback?.onAdShow()
                     }
 
@@ -229,7 +237,7 @@ fun FragmentActivity.showInterstitial(adType: String = "10001",
             val requestStartMs = System.currentTimeMillis()
             val manager = TTInterstitialAdManager.getInstance()
             // One flag shared by onAdLoaded and onAdReady, so whichever fires first shows the
-            // interstitial and the other returns early.
+            // interstitial (or gives up on it) and the other returns early.
             var shown = false
             Log.d(
                 "PalmInterstitialTiming",
@@ -316,13 +324,14 @@ private fun tryShowInterstitial(shown: () -> Boolean,
                                 aid: String,
                                 tid: String,
                                 manager: TTInterstitialAdManager) {
-    // A timed-out attempt does not set the flag, so a later callback runs the delay check again.
+    // A timed-out attempt sets the flag too, so a later callback neither shows nor fails again.
     if (shown()) return
     val elapsedMs = System.currentTimeMillis() - requestStartMs
     // The delay is measured from when the adId became ready, not from the showInterstitial call,
     // so adId preparation time is not counted. Example: maxShowDelayMs = 3000 and a load finishing
     // 3200 ms after requestStartMs gives up with code -2. A null maxShowDelayMs never gives up.
     if (maxShowDelayMs != null && elapsedMs > maxShowDelayMs) {
+        markShown()
         reportError(activity, "插屏展示超时放弃", -2, "10001")
         callback?.onAdFail(-2, "插屏展示超时放弃")
         return
@@ -427,10 +436,9 @@ fun FragmentActivity.showFeed(container: FrameLayout,
     val feedCallback = object : TTMediationFeedAdManager.FeedAdCallback {
         override fun onAdLoaded(adList: List<TTNativeExpressAd>, ecpmInfo: MediationAdEcpmInfo?) {
             // Index 0 shows the first ad of the loaded list.
-            if (manager.showFeedAd(this@showFeed, container, 0)) {
-                // 这里不上报展示，统一交给 onAdShow 的单次上报处理。
-                callback?.onAdShow()
-            } else {
+            // 这里不上报展示，统一交给 onAdShow 的单次上报处理。
+            // callback.onAdShow also comes only from onAdShow, so one display calls it once.
+            if (!manager.showFeedAd(this@showFeed, container, 0)) {
                 callback?.onAdFail(-1, "信息流展示失败")
             }
         }

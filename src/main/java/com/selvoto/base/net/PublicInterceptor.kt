@@ -5,7 +5,8 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import com.selvoto.base.ad.PrivacyConsentStore
 import com.selvoto.base.ext.signObject
@@ -30,7 +31,8 @@ import java.util.Locale
  */
 open class PublicInterceptor : Interceptor {
 
-    private val gson = Gson()
+    // Numbers are kept as written, so 1 is signed and sent as 1, not 1.0, and long ids stay exact.
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
 
     private val TIMESTAMP_KEY = "timestamp"
     private val SIGN_KEY = "sign"

@@ -6,11 +6,11 @@ import android.view.WindowManager
 class ScreenRecordProtector private constructor() {
 
     /**
-     * Applies FLAG_SECURE unless the stored IS_PREVENT_SCREEN_CAPTURE flag is true, the same sense
-     * as BaseActivity.
+     * Applies FLAG_SECURE only while the stored IS_PREVENT_SCREEN_CAPTURE flag is true, the same
+     * sense as BaseActivity.
      */
     fun protectNow(activity: Activity, source: String) {
-        if (AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
+        if (!AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
             activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             activity.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)

@@ -2,9 +2,14 @@ package com.evmedor.wnykqmk.bcf
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.belrarex.wxmap.utlis.TTInterstitialAdManager
+import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 import com.evmedor.wnykqmk.bcf.ad.StayInterstitialHelper
 import com.evmedor.wnykqmk.bcf.ui.AboutUsActivity
 import com.evmedor.wnykqmk.bcf.ui.ComplianceSplashActivity
@@ -27,6 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -44,6 +52,7 @@ class AdsTest {
         assertEquals(2, backend.shown("10003"))
         waitUntil("splash-follow interstitial") { backend.shown("10001") == 1 }
         assertEquals(AdPolicy.Mode.NORMAL, AdPolicy.currentMode())
+        assertEquals("one show report a splash", 2, backend.reports.count { it["event"] == "show" && it["class"] == "10003" })
     }
 
     @Test
@@ -103,6 +112,52 @@ class AdsTest {
 
         idleFor(StayInterstitialHelper.IDLE_DELAY_MS)
         waitUntil("stay interstitial") { backend.shown("10001") == 3 }
+    }
+
+    @Test
+    fun aBannerLoadAbandonedByDestroyDeliversNothing() {
+        newProcess { isAdOpen = true }
+        val home = startToHome().get()
+        waitUntil("banner on home") { home.banner().childCount > 0 }
+        val manager = TTMediationBannerAdManager.getInstance()
+        val delivered = mutableListOf<String>()
+        fun load(mediaId: String) = manager.loadBannerAd(home, mediaId, callback = object : TTMediationBannerAdManager.BannerAdCallback {
+            override fun onAdLoaded(ad: TTNativeExpressAd, ecpmInfo: MediationAdEcpmInfo?) {
+                delivered.add(mediaId)
+            }
+        })
+        manager.destroy()
+        load("abandoned")
+        manager.destroy()
+        load("current")
+        idleFor(100)
+        assertEquals(listOf("current"), delivered)
+    }
+
+    @Test
+    fun anInterstitialLoadedAfterItsDelayLimitFailsOnce() {
+        val backend = newProcess { isAdOpen = true }
+        val home = startToHome().get()
+        waitUntil("splash-follow interstitial") { backend.shown("10001") == 1 }
+        idleFor(2_000)
+        val fails = mutableListOf<Int>()
+        home.showInterstitial(maxShowDelayMs = 5, callback = object : InterstitialCallback {
+            override fun onAdFail(code: Int, message: String) {
+                fails.add(code)
+            }
+        })
+        // One task at a time up to the moment the ad id is ready and the load starts; the ad then
+        // comes 50 ms later.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        while (!TTInterstitialAdManager.getInstance().isAdLoading()) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            check(System.currentTimeMillis() < end) { "timed out waiting for the interstitial load" }
+        }
+        Thread.sleep(50)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+        idleFor(1_000)
+        assertEquals(listOf(-2), fails)
     }
 
     @Test

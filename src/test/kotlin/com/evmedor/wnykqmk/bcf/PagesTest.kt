@@ -13,7 +13,9 @@ import com.evmedor.wnykqmk.bcf.model.PalmStaticData
 import com.evmedor.wnykqmk.bcf.ui.FeedbackActivity
 import com.evmedor.wnykqmk.bcf.ui.MainActivity
 import com.evmedor.wnykqmk.bcf.ui.WebActivity
+import com.evmedor.wnykqmk.bcf.ui.fragment.HomeFragment
 import com.evmedor.wnykqmk.bcf.ui.fragment.PolicyFragment
+import com.evmedor.wnykqmk.bcf.ui.fragment.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -58,6 +60,22 @@ class PagesTest {
         idleFor(100)
         assertEquals(R.drawable.settings_toggle_off, restarted.toggleDrawable(R.id.soundSwitch))
         assertEquals(R.drawable.settings_toggle_on, restarted.toggleDrawable(R.id.vibrationSwitch))
+    }
+
+    @Test
+    fun theUserTabSurvivesRecreationAndTheHomeTabStillSwitchesBack() {
+        newProcess()
+        val controller = startToHome()
+        controller.get().findViewById<View>(R.id.navUser).performClick()
+        idleFor(100)
+        val main = controller.recreate().get()
+        idleFor(100)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is SettingsFragment)
+        assertEquals(R.drawable.icon_user_select, main.toggleDrawable(R.id.ivUser))
+        main.findViewById<View>(R.id.navHome).performClick()
+        idleFor(100)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
+        assertEquals(R.drawable.icon_home_select, main.toggleDrawable(R.id.ivHome))
     }
 
     @Test

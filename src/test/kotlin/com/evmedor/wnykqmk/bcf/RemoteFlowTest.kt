@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,14 @@ class RemoteFlowTest {
         list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleFor(100)
+    }
+
+    /** Whether each row of the list shows as selected. */
+    private fun selected(listId: Int): List<Boolean> {
+        val list = main.findViewById<RecyclerView>(listId)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.isSelected }
     }
 
     private fun texts(): List<String> = visibleTexts(main.window.decorView)
@@ -122,7 +131,9 @@ class RemoteFlowTest {
     fun addingATvEndsWhenNoGroupReactsAndCannotBeSavedWithoutARoom() {
         home()
         click(R.id.addRemoteButton)
+        assertEquals(listOf(true, false), selected(R.id.deviceTypeRecyclerView))
         clickItem(R.id.deviceTypeRecyclerView, 1)
+        assertEquals(listOf(false, true), selected(R.id.deviceTypeRecyclerView))
         click(R.id.confirmButton)
         click(R.id.confirmButton) // no room picked
         clickItem(R.id.brandRecyclerView, 0)
@@ -159,6 +170,12 @@ class RemoteFlowTest {
         click(R.id.coolingButton)
         assertEquals("当前设备不支持红外", (latestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
         assertEquals(false, PalmRemoteRepository.findDevice(device.id)!!.acState!!.powerOn)
+        latestDialog()!!.dismiss()
+        val held = main.findViewById<View>(R.id.increaseButton)
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        idleFor(1_000)
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals("a held key tells once", 1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test

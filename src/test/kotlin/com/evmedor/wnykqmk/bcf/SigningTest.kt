@@ -20,6 +20,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +72,11 @@ class SigningTest {
         assertEquals(sign("a=1&b=2"), body["sign"])
         assertEquals(1.7E9, body["timestamp"])
         assertEquals("", sent.header("device"))
+
+        val numbers = "{\"id\":12345678901234567,\"n\":1}".toRequestBody("application/json".toMediaType())
+        val sentNumbers = Buffer().also { signed(Request.Builder().url("http://127.0.0.1/api/x").post(numbers).build()).body!!.writeTo(it) }.readUtf8()
+        assertTrue("numbers go out as written: $sentNumbers", sentNumbers.startsWith("{\"id\":12345678901234567,\"n\":1,"))
+        assertEquals(sign("id=12345678901234567&n=1"), Gson().fromJson(sentNumbers, Map::class.java)["sign"])
 
         val form = signed(Request.Builder().url("http://127.0.0.1/api/x").post(FormBody.Builder().add("a", "1").build()).build())
         assertEquals("a=1", Buffer().also { form.body!!.writeTo(it) }.readUtf8())

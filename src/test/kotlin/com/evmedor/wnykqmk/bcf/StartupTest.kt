@@ -108,12 +108,12 @@ class StartupTest {
     }
 
     @Test
-    fun screenCaptureIsBlockedUnlessTheStoredFlagIsTrue() {
-        newProcess()
+    fun screenCaptureIsBlockedOnlyWhenTheStoredFlagIsTrue() {
+        newProcess { isPreventScreenCapture = true }
         val secured = startToHome().get()
         assertTrue(secured.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
 
-        newProcess { isPreventScreenCapture = true }
+        newProcess()
         val open = startToHome().get()
         assertTrue(open.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE == 0)
         assertTrue(open is MainActivity)

@@ -90,8 +90,9 @@ class FeedRefreshHelper @JvmOverloads constructor(
 
     private fun loadFeed(forceReload: Boolean) {
         // A reload is dropped while the page is hidden, the activity is going away or a request is
-        // already pending.
-        if (!AdPolicy.canShowNormalAd() || destroyed || !pageVisible || activity.isFinishing || activity.isDestroyed || loading) {
+        // already pending; the pending one keeps its loading flag.
+        if (loading) return
+        if (!AdPolicy.canShowNormalAd() || destroyed || !pageVisible || activity.isFinishing || activity.isDestroyed) {
             loading = false
             return
         }

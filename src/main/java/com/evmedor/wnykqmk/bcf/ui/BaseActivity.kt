@@ -26,7 +26,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : BaseMvvmActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
+        if (!AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)

@@ -34,9 +34,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         initBottomTab()
 
         // On recreation the fragment manager restores the previous fragments, so no root is
-        // replaced here.
+        // replaced here; only the saved tab and its tab bar look are restored.
         if (savedInstanceState == null) {
             switchTab(TabType.HOME)
+        } else {
+            currentTab = TabType.valueOf(savedInstanceState.getString(KEY_CURRENT_TAB, TabType.HOME.name))
+            updateTabUI(currentTab)
         }
 
         // Fires on every push and pop, keeping the stay scene and page ads matched to the visible
@@ -356,11 +359,18 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         action()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_TAB, currentTab.name)
+    }
+
     override fun getViewModelClass() = MainViewModel::class.java
 
     override fun observeViewModel() = Unit
 
     companion object {
+        private const val KEY_CURRENT_TAB = "current_tab"
+
         fun createIntent(context: Context): Intent {
             return Intent(context, MainActivity::class.java)
         }

@@ -24,7 +24,7 @@ class SplashHotActivity : FragmentActivity() {
             finish()
             return
         }
-        if (AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
+        if (!AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)

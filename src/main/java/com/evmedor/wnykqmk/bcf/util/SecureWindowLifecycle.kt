@@ -30,7 +30,7 @@ class SecureWindowLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     private fun applySecureFlag(activity: Activity, source: String) {
-        if (AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false))
+        if (!AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false))
         {
             activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             Log.d(

@@ -44,6 +44,7 @@ class OptionCardAdapter(
         fun bind(item: OptionCardItem) {
             binding.iconView.setImageResource(item.imageRes)
             binding.titleView.text = item.title
+            binding.root.isSelected = item.id == selectedId
             binding.root.setOnClickListener {
                 val oldSelected = selectedId
                 // Set before the callback runs, so a rebind triggered from the callback already

@@ -175,7 +175,8 @@ class AirConditionerRemoteFragment :
         binding.tagSwingView.text = if (state.swingOn) "扫风开启" else "扫风方向"
     }
 
-    private fun sendState(device: PalmDevice, nextState: AcState, swingToggle: Boolean = false) {
+    /** True when the state was sent; a held key repeats only while this holds. */
+    private fun sendState(device: PalmDevice, nextState: AcState, swingToggle: Boolean = false): Boolean {
         val normalizedState = nextState.normalized()
         RemoteDiagnosticLogger.log(
             scene = "ac_remote_page",
@@ -183,7 +184,7 @@ class AirConditionerRemoteFragment :
         )
         // The state is normalized once and that same value is logged, sent, stored and rendered,
         // so all four agree.
-        when (
+        return when (
             val result = acRemoteManager.sendState(
                 device = device.brand.name,
                 profileId = device.remoteProfileId,
@@ -201,6 +202,7 @@ class AirConditionerRemoteFragment :
                     message = "ui_send_success deviceId=${device.id} frequency=${result.command.frequency} patternSize=${result.command.pattern.size}"
                 )
                 renderState()
+                true
             }
 
             IrResult.EmitterUnavailable -> {
@@ -214,6 +216,7 @@ class AirConditionerRemoteFragment :
                     message = "这台手机未检测到红外发射器，暂时无法直接控制空调。",
                     confirmText = "我知道了"
                 )
+                false
             }
 
             IrResult.CommandUnavailable -> {
@@ -222,6 +225,7 @@ class AirConditionerRemoteFragment :
                     message = "ui_send_command_unavailable deviceId=${device.id} brand=${device.brand.name} profileId=${device.remoteProfileId}"
                 )
                 RemoteToast.showUnsupportedBrand()
+                false
             }
 
             is IrResult.Failed -> {
@@ -230,6 +234,7 @@ class AirConditionerRemoteFragment :
                     message = "ui_send_failed deviceId=${device.id} error=${result.message}"
                 )
                 RemoteToast.showTransmitFailed()
+                false
             }
         }
     }
@@ -275,12 +280,12 @@ class AirConditionerRemoteFragment :
         }
     }
 
-    // Runs the action once on press, then keeps repeating it while the view is held.
-    private fun bindRepeatStateAction(view: View, action: () -> Unit) {
+    // Runs the action once on press, then keeps repeating it while the view is held and each run
+    // succeeds, so a failure (and its dialog or toast) comes once per press.
+    private fun bindRepeatStateAction(view: View, action: () -> Boolean) {
         val handler = object : Runnable {
             override fun run() {
-                action()
-                view.postDelayed(this, 160)
+                if (action()) view.postDelayed(this, 160)
             }
         }
         // Returning true on ACTION_DOWN consumes the gesture, so this touch listener alone drives
@@ -288,11 +293,11 @@ class AirConditionerRemoteFragment :
         view.setOnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    action()
+                    val sent = action()
                     // Clearing any pending run first keeps a quick second press from starting a
                     // second repeat chain alongside the first.
                     view.removeCallbacks(handler)
-                    view.postDelayed(handler, 320)
+                    if (sent) view.postDelayed(handler, 320)
                     true
                 }
                 MotionEvent.ACTION_UP,
