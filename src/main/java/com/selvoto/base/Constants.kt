@@ -8,8 +8,8 @@ object Constants {
     const val APP_ID: String = "YOUR_APP_ID"
     const val gmappid: String = "YOUR_GROMORE_APP_ID" //穿山甲appid
     /**
-     * The feed, interstitial and reward ids equal those passed by FeedAdSlot,
-     * InterstitialFullAdSlot and RewardVideoAdSlot, so change them together.
+     * FeedAdSlot, InterstitialFullAdSlot and RewardVideoAdSlot pass the feed, interstitial and
+     * reward ids below.
      */
     const val gmdefaultkpcodeid: String = "896834890" //穿山甲默认开屏广告id
     const val gmdefaultfeedcodeid: String = "983550929" //穿山甲默认信息流广告id

@@ -151,7 +151,7 @@ private suspend fun runAppBusinessAfterPrivacy(context: Context) {
             return
         }
 
-        val publicParams = TTAdManagerHolder.build(
+        val publicParams = TTAdManagerHolder.buildSignedParams(
             "account" to account
         )
 

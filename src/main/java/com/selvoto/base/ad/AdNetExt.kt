@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
+import com.selvoto.base.Constants
 import com.selvoto.base.bean.GMload
 import com.selvoto.base.net.ApiService
 import com.selvoto.base.util.AppMkHelper
@@ -25,13 +26,12 @@ private val netApiService: ApiService by lazy { createApiService() }
 private val preparedAdMap = ConcurrentHashMap<String, PreparedAdInfo>()
 private val preparingAdMap = ConcurrentHashMap<String, Boolean>()
 private val preparingCallbacksMap = ConcurrentHashMap<String, MutableList<(PreparedAdInfo) -> Unit>>()
-private val PREPARED_AD_EXPIRE_MS = 2 * 60 * 1000L
 private val allAdTypes = listOf(
-        "10000",
-        "10001",
-        "10002",
-        "10003",
-        "10004"
+        Constants.GM_JL,
+        Constants.GM_CP,
+        Constants.GM_XXL,
+        Constants.GM_KP,
+        Constants.GM_Banner
 )
 
 // Prepared entries are always treated as usable.
@@ -161,8 +161,8 @@ fun FragmentActivity.prefetchAdId(adType: String, reason: String = "预加载") 
             Log.d(TAG, "[$adType] 开始预取广告位 reason=$reason")
             val bodys = basePostBodys().apply {
                 set("class", adType)
-                set("channel", "1")
-                set("type", "1")
+                set("channel", Constants.Channel)
+                set("type", Constants.Type)
                 set("rid", "2")
             }
             val response = netApiService.getGMload(bodys.toAdRequestBody())
@@ -199,7 +199,7 @@ fun FragmentActivity.consumePreparedAdIdAndRun(
         // On the compliance-splash path only type 10003 passes, and only while AdPolicy allows it.
         // Otherwise normal-ad policy decides. Failure -3 means blocked by policy or rulesIds, -2
         // an empty aid, and -1 empty data or an exception; any other code is the server's own.
-        adType != "10003" || !AdPolicy.canShowClaimedComplianceSplash()
+        adType != Constants.GM_KP || !AdPolicy.canShowClaimedComplianceSplash()
     } else {
         !AdPolicy.canShowNormalAd()
     }
@@ -255,7 +255,7 @@ fun FragmentActivity.fetchAdIdAndRun(
     allowClaimedComplianceSplash: Boolean = false
 ) {
     val blocked = if (allowClaimedComplianceSplash) {
-        adType != "10003" || !AdPolicy.canShowClaimedComplianceSplash()
+        adType != Constants.GM_KP || !AdPolicy.canShowClaimedComplianceSplash()
     } else {
         !AdPolicy.canShowNormalAd()
     }
@@ -268,8 +268,8 @@ fun FragmentActivity.fetchAdIdAndRun(
             Log.d(TAG, "[$adType] 开始请求广告ID...")
             val bodys = basePostBodys().apply {
                 set("class", adType)
-                set("channel", "1")
-                set("type", "1")
+                set("channel", Constants.Channel)
+                set("type", Constants.Type)
                 set("rid", "2")
             }
             val response = netApiService.getGMload(bodys.toAdRequestBody())
@@ -337,8 +337,8 @@ suspend fun preloadAllAdIdsAfterLogin() {
         Log.d(TAG, "登录后开始拉取全量广告位")
         val bodys = basePostBodys().apply {
             set("rid", "2")
-            set("channel", "1")
-            set("type", "1")
+            set("channel", Constants.Channel)
+            set("type", Constants.Type)
         }
         val response = netApiService.getGMload(bodys.toAdRequestBody())
         if (handleBlacklistIfNeeded(response.code)) return
@@ -368,17 +368,17 @@ suspend fun preloadComplianceSplashAdIdAfterLogin() {
     try {
         val bodys = basePostBodys().apply {
             set("rid", "2")
-            set("channel", "1")
-            set("type", "1")
+            set("channel", Constants.Channel)
+            set("type", Constants.Type)
         }
         val response = netApiService.getGMload(bodys.toAdRequestBody())
         if (handleBlacklistIfNeeded(response.code)) return
         if (response.code == 0) {
-            val complianceSplashAid = response.data?.aids?.get("10003").orEmpty()
+            val complianceSplashAid = response.data?.aids?.get(Constants.GM_KP).orEmpty()
             if (complianceSplashAid.isNotBlank()) {
                 // This merges only 10003 into the stored map and keeps every other type's id.
                 val currentAidMap = loadLocalAdIds().toMutableMap()
-                currentAidMap["10003"] = complianceSplashAid
+                currentAidMap[Constants.GM_KP] = complianceSplashAid
                 saveLocalAdIds(currentAidMap)
             }
         }
@@ -399,8 +399,8 @@ private fun FragmentActivity.requestCurrentTidAndRun(
             Log.d(TAG, "[$adType] 本地aid命中，开始请求当前tid aid=$localAid")
             val bodys = basePostBodys().apply {
                 set("class", adType)
-                set("channel", "1")
-                set("type", "1")
+                set("channel", Constants.Channel)
+                set("type", Constants.Type)
                 set("rid", "2")
             }
             val response = netApiService.getGMload(bodys.toAdRequestBody())
@@ -440,8 +440,8 @@ private fun FragmentActivity.requestAdIdInBackground(adType: String, reason: Str
             Log.d(TAG, "[$adType] 后台请求广告ID reason=$reason")
             val bodys = basePostBodys().apply {
                 set("class", adType)
-                set("channel", "1")
-                set("type", "1")
+                set("channel", Constants.Channel)
+                set("type", Constants.Type)
                 set("rid", "2")
             }
             netApiService.getGMload(bodys.toAdRequestBody())
@@ -515,8 +515,8 @@ fun FragmentActivity.prepareAdId(
                 Log.d(TAG, "[$adType] 开始准备广告位 reason=$reason")
                 val bodys = basePostBodys().apply {
                     set("class", adType)
-                    set("channel", "1")
-                    set("type", "1")
+                    set("channel", Constants.Channel)
+                    set("type", Constants.Type)
                     set("rid", "2")
                 }
                 val response = netApiService.getGMload(bodys.toAdRequestBody())

@@ -13,6 +13,7 @@ import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.belrarex.wxmap.utlis.TTMediationRewardVideoAdManager
 import com.belrarex.wxmap.utlis.TTMediationSplashAdManager
+import com.selvoto.base.Constants
 import com.selvoto.base.ext.isAttribution
 
 /**
@@ -40,7 +41,7 @@ import com.selvoto.base.ext.isAttribution
  * @param adType 广告类型
  * @param callback 页面层关心的展示结果
  */
-fun FragmentActivity.showSplash(adType: String = "10003", callback: SplashCallback? = null) {
+fun FragmentActivity.showSplash(adType: String = Constants.GM_KP, callback: SplashCallback? = null) {
     // 策略不允许展示普通广告时，直接回调“无需展示”
     if (!AdPolicy.canShowNormalAd()) {
         // When policy blocks the splash, the caller gets onAdNoNeed rather than onAdFail.
@@ -57,7 +58,7 @@ fun FragmentActivity.showSplash(adType: String = "10003", callback: SplashCallba
  * 由 `AdPolicy.canShowClaimedComplianceSplash()` 决定是否允许展示，
  * 允许时按合规开屏方式取广告位并展示。
  */
-fun FragmentActivity.showComplianceSplashAd(adType: String = "10003",
+fun FragmentActivity.showComplianceSplashAd(adType: String = Constants.GM_KP,
                                             callback: SplashCallback? = null) {
     // This entry does not check AdPolicy.canShowNormalAd(). Only the compliance rule decides, and
     // the flag is passed through so the adId is taken the compliance way.
@@ -100,7 +101,7 @@ private fun FragmentActivity.showSplashInternal(adType: String,
             fun reportSplashShowOnce(ecpmInfo: MediationAdEcpmInfo?) {
                 if (splashShowReported) return
                 splashShowReported = true
-                reportShowed(this, tid, ecpmInfo, "10003")
+                reportShowed(this, tid, ecpmInfo, Constants.GM_KP)
             }
 
             TTMediationSplashAdManager.getInstance().loadAndShowSplashAd(
@@ -120,14 +121,14 @@ private fun FragmentActivity.showSplashInternal(adType: String,
                     override fun onAdRenderFail(message: String) {
                         Log.d("SplashAdTrace", "showSplash renderFail message=$message")
                         removeContainer()
-                        reportError(this@showSplashInternal, message, -1, "10003")
+                        reportError(this@showSplashInternal, message, -1, Constants.GM_KP)
                         callback?.onAdFail(-1, message)
                     }
 
                     override fun onAdLoadFail(code: Int, message: String) {
                         Log.d("SplashAdTrace", "showSplash loadFail code=$code message=$message")
                         removeContainer()
-                        reportError(this@showSplashInternal, message, code, "10003")
+                        reportError(this@showSplashInternal, message, code, Constants.GM_KP)
                         callback?.onAdFail(code, message)
                     }
 
@@ -138,7 +139,7 @@ private fun FragmentActivity.showSplashInternal(adType: String,
                     }
 
                     override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                        reportClicked(this@showSplashInternal, tid, ecpmInfo, "10003")
+                        reportClicked(this@showSplashInternal, tid, ecpmInfo, Constants.GM_KP)
                         callback?.onAdClick()
                     }
 
@@ -177,7 +178,7 @@ private fun FragmentActivity.showSplashInternal(adType: String,
  * 针对开屏做的“预热”能力。
  * 调用后只预备对象，不会真的展示出来。
  */
-fun FragmentActivity.prepareSplash(adType: String = "10003",
+fun FragmentActivity.prepareSplash(adType: String = Constants.GM_KP,
                                    reason: String = "准备下一个开屏") {
     // Warm-up is skipped silently during attribution. There is no callback to tell.
     if (isAttribution()) return
@@ -194,7 +195,7 @@ fun FragmentActivity.prepareSplash(adType: String = "10003",
  * 针对插屏做的“轻度预加载”能力。
  * 只负责把广告对象准备好，不会立即展示；已有可用、加载中或展示中的插屏时跳过。
  */
-fun FragmentActivity.prepareInterstitial(adType: String = "10001",
+fun FragmentActivity.prepareInterstitial(adType: String = Constants.GM_CP,
                                          reason: String = "准备插屏") {
     if (isAttribution()) return
     val manager = TTInterstitialAdManager.getInstance()
@@ -222,7 +223,7 @@ fun FragmentActivity.prepareInterstitial(adType: String = "10001",
  * - 传 `null`：加载完成即立即展示
  * - 传自定义毫秒值：如果广告加载完成时，距离插屏发起时间已经超过该阈值，则直接放弃展示
  */
-fun FragmentActivity.showInterstitial(adType: String = "10001",
+fun FragmentActivity.showInterstitial(adType: String = Constants.GM_CP,
                                       callback: InterstitialCallback? = null,
                                       maxShowDelayMs: Long? = null) {
     // A blocked interstitial ends with onAdNoNeed. Blocked reward, feed and banner calls end with
@@ -263,7 +264,7 @@ fun FragmentActivity.showInterstitial(adType: String = "10001",
                     }
 
                     override fun onAdLoadFail(code: Int, message: String) {
-                        reportError(this@showInterstitial, message, code, "10001")
+                        reportError(this@showInterstitial, message, code, Constants.GM_CP)
                         callback?.onAdFail(code, message)
                     }
 
@@ -282,12 +283,12 @@ fun FragmentActivity.showInterstitial(adType: String = "10001",
                     }
 
                     override fun onAdShow(ecpmInfo: MediationAdEcpmInfo?) {
-                        reportShowed(this@showInterstitial, tid, ecpmInfo, "10001")
+                        reportShowed(this@showInterstitial, tid, ecpmInfo, Constants.GM_CP)
                         callback?.onAdShow()
                     }
 
                     override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                        reportClicked(this@showInterstitial, tid, ecpmInfo, "10001")
+                        reportClicked(this@showInterstitial, tid, ecpmInfo, Constants.GM_CP)
                         callback?.onAdClick()
                     }
 
@@ -332,7 +333,7 @@ private fun tryShowInterstitial(shown: () -> Boolean,
     // 3200 ms after requestStartMs gives up with code -2. A null maxShowDelayMs never gives up.
     if (maxShowDelayMs != null && elapsedMs > maxShowDelayMs) {
         markShown()
-        reportError(activity, "插屏展示超时放弃", -2, "10001")
+        reportError(activity, "插屏展示超时放弃", -2, Constants.GM_CP)
         callback?.onAdFail(-2, "插屏展示超时放弃")
         return
     }
@@ -349,7 +350,7 @@ private fun tryShowInterstitial(shown: () -> Boolean,
 /**
  * 激励视频展示入口。
  */
-fun FragmentActivity.showRewardVideo(adType: String = "10000",
+fun FragmentActivity.showRewardVideo(adType: String = Constants.GM_JL,
                                      callback: RewardCallback? = null) {
     if (isAttribution()) {
         callback?.onAdFail(-3, "reward blocked by runtime policy")
@@ -371,17 +372,17 @@ fun FragmentActivity.showRewardVideo(adType: String = "10000",
                     }
 
                     override fun onAdLoadFail(code: Int, message: String) {
-                        reportError(this@showRewardVideo, message, code, "10000")
+                        reportError(this@showRewardVideo, message, code, Constants.GM_JL)
                         callback?.onAdFail(code, message)
                     }
 
                     override fun onAdShow(ecpmInfo: MediationAdEcpmInfo?) {
-                        reportShowed(this@showRewardVideo, tid, ecpmInfo, "10000")
+                        reportShowed(this@showRewardVideo, tid, ecpmInfo, Constants.GM_JL)
                         callback?.onAdShow()
                     }
 
                     override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                        reportClicked(this@showRewardVideo, tid, ecpmInfo, "10000")
+                        reportClicked(this@showRewardVideo, tid, ecpmInfo, Constants.GM_JL)
                         callback?.onAdClick()
                     }
 
@@ -409,7 +410,7 @@ fun FragmentActivity.showRewardVideo(adType: String = "10000",
  * 优先复用已缓存的广告；否则取广告位后加载，并展示到传入的容器中。
  */
 fun FragmentActivity.showFeed(container: FrameLayout,
-                              adType: String = "10002",
+                              adType: String = Constants.GM_XXL,
                               width: Float = 320f,
                               height: Float = 200f,
                               callback: FeedCallback? = null,
@@ -430,7 +431,7 @@ fun FragmentActivity.showFeed(container: FrameLayout,
         val tid = manager.trackTid?.takeIf { it.isNotBlank() } ?: return
         feedShowReported = true
         // 同一次展示流程里 onAdShow 可能被多次回调，这里只上报一次。
-        reportShowed(this, tid, ecpmInfo, "10002")
+        reportShowed(this, tid, ecpmInfo, Constants.GM_XXL)
     }
 
     val feedCallback = object : TTMediationFeedAdManager.FeedAdCallback {
@@ -444,7 +445,7 @@ fun FragmentActivity.showFeed(container: FrameLayout,
         }
 
         override fun onAdLoadFail(code: Int, message: String) {
-            reportError(this@showFeed, message, code, "10002")
+            reportError(this@showFeed, message, code, Constants.GM_XXL)
             callback?.onAdFail(code, message)
         }
 
@@ -457,7 +458,7 @@ fun FragmentActivity.showFeed(container: FrameLayout,
             // Clicks are reported whenever trackTid is non-null. Unlike shows, they are not
             // limited to once.
             manager.trackTid?.let { tid ->
-                reportClicked(this@showFeed, tid, ecpmInfo, "10002")
+                reportClicked(this@showFeed, tid, ecpmInfo, Constants.GM_XXL)
             }
             callback?.onAdClick()
         }
@@ -508,7 +509,7 @@ fun FragmentActivity.showFeed(container: FrameLayout,
  * 优先复用已缓存的 Banner；否则取广告位后加载，并展示到传入的容器中。
  */
 fun FragmentActivity.showBanner(container: FrameLayout,
-                                adType: String = "10004",
+                                adType: String = Constants.GM_Banner,
                                 callback: BannerCallback? = null,
                                 forceReload: Boolean = false) {
     if (isAttribution()) {
@@ -524,7 +525,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
         if (bannerShowReported) return
         val tid = manager.getTrackTid()?.takeIf { it.isNotBlank() } ?: return
         bannerShowReported = true
-        reportShowed(this, tid, ecpmInfo, "10004")
+        reportShowed(this, tid, ecpmInfo, Constants.GM_Banner)
     }
 
     val bannerCallback = object : TTMediationBannerAdManager.BannerAdCallback {
@@ -548,7 +549,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
         }
 
         override fun onAdLoadFail(code: Int, message: String) {
-            reportError(this@showBanner, message, code, "10004")
+            reportError(this@showBanner, message, code, Constants.GM_Banner)
             callback?.onAdFail(code, message)
         }
 
@@ -559,7 +560,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
 
         override fun onAdClick(view: View?, ecpmInfo: MediationAdEcpmInfo?) {
             manager.getTrackTid()?.let { tid ->
-                reportClicked(this@showBanner, tid, ecpmInfo, "10004")
+                reportClicked(this@showBanner, tid, ecpmInfo, Constants.GM_Banner)
             }
             callback?.onAdClick()
         }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.mediation.IMediationPreloadRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.MediationPreloadRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import com.belrarex.wxmap.utlis.TTMediationSplashAdManager
+import com.selvoto.base.Constants
 import com.selvoto.base.util.AdLogger
 import com.selvoto.base.util.SignUtils
 import com.selvoto.base.util.UtilsApp
@@ -44,7 +45,7 @@ object TTAdManagerHolder {
      * SDK 初始化， 只有在初始化成功之后的回调中才可正常的请求广告
      * SDK init, make sure that ad could be request successfully in init callback
      */
-    fun init(contexts: Context, callback: TTAdSdk.Callback?) {
+    fun init(context: Context, callback: TTAdSdk.Callback?) {
         // Neither early return touches the init state, so a later call can still initialise. Code
         // -1 means privacy was not agreed and -2 means the policy blocked it.
         if (!PrivacyConsentStore.hasAgreed()) {
@@ -56,7 +57,7 @@ object TTAdManagerHolder {
             callback?.fail(-2, "ad sdk blocked by runtime policy")
             return
         }
-        doInit(contexts, callback)
+        doInit(context, callback)
     }
 
     private fun doInit(context: Context, callback: TTAdSdk.Callback?) {
@@ -143,11 +144,11 @@ object TTAdManagerHolder {
 
     private fun buildConfig(context: Context): TTAdConfig {
         // 1. 从asset中获取参数
-        val inputStream = loadConfigFromAssets(context)
+        val configJson = loadConfigFromAssets(context)
 
         // Malformed JSON gives null here, and buildConfigWith then falls back to the local config.
         val json = try {
-            JSONObject(inputStream)
+            JSONObject(configJson)
         } catch (e: JSONException) {
             e.printStackTrace()
             null
@@ -162,7 +163,7 @@ object TTAdManagerHolder {
 
         val builder = TTAdConfig.Builder()
             .appId("YOUR_APP_ID")
-            .appName("万能遥控器秒控")
+            .appName(Constants.appName)
             .customController(customController)
             .debug(true)
             .useMediation(true)
@@ -223,7 +224,7 @@ object TTAdManagerHolder {
 
     private fun loadConfigFromAssets(context: Context): String {
         return try {
-            val inputStream = context.assets.open("site_config_5815298")
+            val inputStream = context.assets.open(Constants.SITE_CONFIG_FILE)
             val buffer = ByteArray(inputStream.available())
             inputStream.read(buffer)
             inputStream.close()
@@ -234,7 +235,7 @@ object TTAdManagerHolder {
         }
     }
 
-    fun build(vararg pairs: Pair<String, String>): Map<String, String> {
+    fun buildSignedParams(vararg pairs: Pair<String, String>): Map<String, String> {
         val map = hashMapOf<String, String>()
         pairs.forEach { (k, v) ->
             map[k] = v
@@ -267,9 +268,9 @@ object TTAdManagerHolder {
         // The policy is checked again here because the start callback calls this directly without
         // going through preloadAds.
         if (!AdPolicy.canShowNormalAd()) return
-        val mMediationManager = TTAdSdk.getMediationManager()
+        val mediationManager = TTAdSdk.getMediationManager()
         // getMediationManager can return null before the SDK is ready.
-        if (mMediationManager == null) {
+        if (mediationManager == null) {
             AdLogger.w(TAG, "MediationManager 尚未就绪，跳过 Mediation 预加载")
             return
         }
@@ -327,7 +328,7 @@ object TTAdManagerHolder {
         // The splash-preloading flag is set before the request is sent. It is cleared by a fixed
         // 3000 ms main-thread timer below, not by any preload result.
         TTMediationSplashAdManager.markMediationSplashPreloading()
-        mMediationManager.preload(activity, preloadInfoList, 2, 2)
+        mediationManager.preload(activity, preloadInfoList, 2, 2)
 
         AdLogger.i(TAG, "Mediation 预加载（激励/开屏/插屏/Banner/信息流）已发起")
         Handler(Looper.getMainLooper()).postDelayed({

@@ -17,29 +17,29 @@ fun Map<String?, Any?>?.signObject(): String {
     // rather than a hash.
     if (this.isNullOrEmpty()) return ""
 
-    val sortedValues = mutableMapOf<String, String>()
+    val valuesToSign = mutableMapOf<String, String>()
     for ((key, value) in this) {
         // Null or blank keys, null values and values with blank text are left out of the
         // signature.
         if (key.isNullOrBlank() || value == null) {
             continue
         }
-        val sign = value.toString()
-        if (sign.isBlank()) {
+        val text = value.toString()
+        if (text.isBlank()) {
             continue
         }
-        sortedValues[key] = sign
+        valuesToSign[key] = text
     }
 
-    if (sortedValues.isEmpty()) {
+    if (valuesToSign.isEmpty()) {
         return ""
     }
 
     // Sorting keys makes the result independent of map order; {b=2, a=1} becomes "a=1&b=2".
-    val sortedKeys = sortedValues.keys.sorted()
+    val sortedKeys = valuesToSign.keys.sorted()
     val unSignedStr = StringBuilder()
     sortedKeys.forEachIndexed { index, key ->
-        val value = sortedValues[key].orEmpty()
+        val value = valuesToSign[key].orEmpty()
         unSignedStr.append(key).append("=").append(value)
         if (index < sortedKeys.size - 1) {
             unSignedStr.append("&")
@@ -53,8 +53,7 @@ fun Map<String?, Any?>?.signObject(): String {
             unSignedStr.append(signKey)
         }
     }
-    val unSignedString = unSignedStr.toString()
-    val sign = md5(unSignedString).uppercase(Locale.getDefault())
+    val sign = md5(unSignedStr.toString()).uppercase(Locale.getDefault())
     AdLogger.e("sign", "签名结果: $sign")
     return sign
 

@@ -1,5 +1,6 @@
 package com.selvoto.base.net
 
+import com.selvoto.base.Constants
 import com.selvoto.base.util.GetChannelUtils
 import com.selvoto.base.util.UtilsApp
 import okhttp3.Interceptor
@@ -14,7 +15,7 @@ private class AnonymousPreferencesInterceptor : Interceptor {
         // header() replaces any same-named header the caller set. Reading UtilsApp cannot fail the
         // request: any exception leaves release or version empty.
         val request = chain.request().newBuilder()
-            .header("appid", "YOUR_APP_ID")
+            .header("appid", Constants.APP_ID)
             .header("store", GetChannelUtils.channel.orEmpty().ifBlank { "official" })
             .header("release", versionName())
             .header("version", versionCode())

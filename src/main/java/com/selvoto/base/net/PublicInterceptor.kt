@@ -8,6 +8,7 @@ import android.util.Log
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
+import com.selvoto.base.Constants
 import com.selvoto.base.ad.PrivacyConsentStore
 import com.selvoto.base.ext.signObject
 import com.selvoto.base.util.AppMkHelper
@@ -74,9 +75,8 @@ open class PublicInterceptor : Interceptor {
         // -----------------------------
         builder.header("platform", "1")
         builder.header("version", getVersionCode())
-        builder.header("appid", "YOUR_APP_ID")
-        val packageName = UtilsApp.context.packageName
-        builder.header("package", packageName)
+        builder.header("appid", Constants.APP_ID)
+        builder.header("package", UtilsApp.context.packageName)
         builder.header("release", getVersionName())
         builder.header("device", androidIdValue)
         builder.header("model", getSystemModel())
