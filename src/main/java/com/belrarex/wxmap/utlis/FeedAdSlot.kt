@@ -1,10 +1,11 @@
 package com.belrarex.wxmap.utlis
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
+import com.selvoto.base.Constants
 
 /**
  * GroMore 配置类
  */
 class FeedAdSlot : MediationSplashRequestInfo("pangle",
-    "983550929",
-    "YOUR_GROMORE_APP_ID","")
+    Constants.gmdefaultfeedcodeid,
+    Constants.gmappid,"")

@@ -1,10 +1,11 @@
 package com.belrarex.wxmap.utlis
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
+import com.selvoto.base.Constants
 
 /**
  * GroMore 配置类
  */
 class RewardVideoAdSlot : MediationSplashRequestInfo("pangle",
-    "978580603",
-    "YOUR_GROMORE_APP_ID","")
+    Constants.gmdefaultbjlcodeid,
+    Constants.gmappid,"")

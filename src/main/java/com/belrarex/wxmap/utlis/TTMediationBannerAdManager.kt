@@ -66,10 +66,7 @@ class TTMediationBannerAdManager private constructor() {
             val mediationManager = bannerAd.mediationManager
             if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
-                val ecpm = ecpmInfo.ecpm
-                val sdkName = ecpmInfo.sdkName
-                val slotId = ecpmInfo.slotId
-                AdLogger.d(TAG, "广告 Ecpm 信息 - Ecpm: $ecpm, SdkName: $sdkName, SlotId: $slotId")
+                AdLogger.d(TAG, "广告 Ecpm 信息 - Ecpm: ${ecpmInfo.ecpm}, SdkName: ${ecpmInfo.sdkName}, SlotId: ${ecpmInfo.slotId}")
                 return ecpmInfo
             } else {
                 AdLogger.w(TAG, "无法获取 Ecpm 信息")
@@ -229,8 +226,7 @@ class TTMediationBannerAdManager private constructor() {
         adSlotBuilder.setMediationAdSlot(mediationAdSlot)
         val adSlot = adSlotBuilder.build()
 
-        val ttAdNative = TTAdManagerHolder.get().createAdNative(activity)
-        ttAdNative?.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        TTAdManagerHolder.get().createAdNative(activity)?.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 // 检查是否过期回调
                 if (requestGeneration != loadGeneration) {
@@ -325,14 +321,14 @@ class TTMediationBannerAdManager private constructor() {
             return false
         }
 
-        val adView = bannerAd!!
-        adView.setExpressInteractionListener(createInteractionListener())
+        val ad = bannerAd!!
+        ad.setExpressInteractionListener(createInteractionListener())
         // The dislike callback captures this container, so choosing dislike clears this container
         // and not whichever one holds the ad later.
-        adView.setDislikeCallback(activity, createDislikeCallback(container))
+        ad.setDislikeCallback(activity, createDislikeCallback(container))
         // 为 ExpressView 上报 dislike 事件
         bannerAd!!.uploadDislikeEvent("mediation_dislike_event")
-        val expressView = adView.expressAdView
+        val expressView = ad.expressAdView
         if (expressView != null) {
             Log.d(
                 "BannerTrace",
@@ -460,10 +456,7 @@ class TTMediationBannerAdManager private constructor() {
             val mediationManager = ad.mediationManager
             if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
-                val ecpm = ecpmInfo.ecpm
-                val sdkName = ecpmInfo.sdkName
-                val slotId = ecpmInfo.slotId
-                AdLogger.d(TAG, "获取广告信息 - Ecpm: $ecpm, SdkName: $sdkName, SlotId: $slotId")
+                AdLogger.d(TAG, "获取广告信息 - Ecpm: ${ecpmInfo.ecpm}, SdkName: ${ecpmInfo.sdkName}, SlotId: ${ecpmInfo.slotId}")
                 ecpmInfo
             } else {
                 AdLogger.w(TAG, "无法获取 Ecpm 信息")
