@@ -3,6 +3,7 @@ package com.evmedor.wnykqmk.bcf.ad
 import android.app.Activity
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
+import com.selvoto.base.Constants
 import com.selvoto.base.ad.AdPolicy
 import com.selvoto.base.ad.SplashCallback
 import com.selvoto.base.ad.showSplash
@@ -97,7 +98,7 @@ object SplashAdFlowHelper {
         }
 
         Log.d(TAG, "showSplashRound: round=$round")
-        activity.showSplash("10003", object : SplashCallback {
+        activity.showSplash(Constants.GM_KP, object : SplashCallback {
             override fun onAdShow() {
                 hasShown = true
                 Log.d(TAG, "showSplashRound: onAdShow round=$round")

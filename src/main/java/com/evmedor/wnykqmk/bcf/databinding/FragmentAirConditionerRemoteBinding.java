@@ -185,7 +185,7 @@ public final class FragmentAirConditionerRemoteBinding implements ViewBinding {
     // The body intentionally follows ViewBinding's generated style for layouts with multiple views.
     // CHECKSTYLE:OFF
     int id;
-    // All 27 lookups must succeed; one null skips the constructor and leaves id on the failing
+    // All 26 lookups must succeed; one null skips the constructor and leaves id on the failing
     // view.
     missingId: {
       // Lookups run in alphabetical id order, so when several views are missing the exception

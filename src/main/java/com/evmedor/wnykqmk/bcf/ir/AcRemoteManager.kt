@@ -8,11 +8,11 @@ import android.content.Context
 class AcRemoteManager private constructor(private val transmitter: IrTransmitter) {
 
     /**
-     * device is the brand name; it picks the protocol only when profileId is null.
+     * brandName picks the protocol only when profileId is null.
      */
-    fun sendState(device: String, profileId: String?, state: AcState, options: AcEncodeOptions): IrResult {
+    fun sendState(brandName: String, profileId: String?, state: AcState, options: AcEncodeOptions): IrResult {
         val normalized = state.normalized()
-        val pattern = when (profileId ?: brandProfiles[device]) {
+        val pattern = when (profileId ?: brandProfiles[brandName]) {
             GREE -> IrEncoders.gree(greeState(normalized))
             MIDEA -> IrEncoders.coolix(if (options.swingToggle) MIDEA_SWING_TOGGLE else mideaCode(normalized))
             else -> return IrResult.CommandUnavailable

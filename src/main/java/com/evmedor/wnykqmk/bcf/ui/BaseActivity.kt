@@ -54,10 +54,9 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : BaseMvvmActivity
             )
             windowInsets
         }
-        val host = this
         // Read once here, so changing the answer after onCreate has no effect.
         if (enableStayInterstitial()) {
-            stayInterstitialHelper = StayInterstitialHelper(host).apply {
+            stayInterstitialHelper = StayInterstitialHelper(this).apply {
                 onCreate()
                 updateScene(getStayInterstitialSceneKey())
             }

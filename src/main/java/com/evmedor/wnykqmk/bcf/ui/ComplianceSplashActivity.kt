@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.belrarex.wxmap.utlis.TTMediationSplashAdManager
+import com.selvoto.base.Constants
 import com.selvoto.base.ad.AdPolicy
 import com.selvoto.base.ad.SplashCallback
 import com.selvoto.base.ad.showComplianceSplashAd
@@ -47,7 +48,7 @@ class ComplianceSplashActivity : FragmentActivity() {
         // 总超时后强制结束并跳转主页。
         mainHandler.postDelayed(timeout, TOTAL_TIMEOUT_MS)
 
-        showComplianceSplashAd("10003", object : SplashCallback {
+        showComplianceSplashAd(Constants.GM_KP, object : SplashCallback {
             override fun onAdNoNeed() {
                 complete("no_need", navigate = true)
             }

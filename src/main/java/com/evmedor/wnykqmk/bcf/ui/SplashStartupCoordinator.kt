@@ -111,9 +111,8 @@ class SplashStartupCoordinator(
         awaitOaidOrTimeout()
 
         AttributionLaunchHelper.initAndTrackLaunch(activity)
-        val appCtx = activity.applicationContext
         // This is not awaited here; on the early ads-disabled return it is never awaited.
-        val bizDeferred = startAppBusinessAfterPrivacy(appCtx)
+        val bizDeferred = startAppBusinessAfterPrivacy(activity.applicationContext)
         val bootstrapPair = fetchBootstrapOnly()
         AdPolicy.applyBootstrap(bootstrapPair.first, bootstrapPair.second)
 

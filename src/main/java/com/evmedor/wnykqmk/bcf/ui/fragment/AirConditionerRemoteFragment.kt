@@ -156,13 +156,11 @@ class AirConditionerRemoteFragment :
             state.swingOn -> 1f
             else -> 0.92f
         }
-        val heatModeSelected = heatMode
         val powerSelected = state.powerOn
-        val swingSelected = state.swingOn
-        updateTagStyle(binding.tagHeatView, heatModeSelected)
+        updateTagStyle(binding.tagHeatView, heatMode)
         // The fan-speed tag is styled by the power state, not by the fan speed.
         updateTagStyle(binding.tagWindSpeedView, powerSelected)
-        updateTagStyle(binding.tagSwingView, swingSelected)
+        updateTagStyle(binding.tagSwingView, state.swingOn)
         updatePowerEffect(binding.powerButton, powerSelected)
         binding.tagHeatView.text = when (state.mode) {
             AcMode.HEAT -> "暖气"
@@ -186,7 +184,7 @@ class AirConditionerRemoteFragment :
         // so all four agree.
         return when (
             val result = acRemoteManager.sendState(
-                device = device.brand.name,
+                brandName = device.brand.name,
                 profileId = device.remoteProfileId,
                 state = normalizedState,
                 options = AcEncodeOptions(swingToggle = swingToggle)

@@ -31,10 +31,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
      */
     private val viewModel: MainViewModel by activityViewModels()
 
-    private val adapter = HomeDeviceAdapter { item ->
+    private val deviceAdapter = HomeDeviceAdapter { item ->
         hostActivity().openRemote(item)
     }
-    private val adapterDevice = OptionCardAdapter { item ->
+    private val deviceTypeAdapter = OptionCardAdapter { item ->
         PalmDeviceType.entries.find { it.name == item.id }?.let {
             viewModel.selectType(it)
             hostActivity().openRoomPicker()
@@ -46,9 +46,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
     override fun initView(savedInstanceState: Bundle?) {
         binding.deviceTypeRecyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
-        binding.deviceTypeRecyclerView.adapter = adapterDevice
+        binding.deviceTypeRecyclerView.adapter = deviceTypeAdapter
         binding.deviceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 1)
-        binding.deviceRecyclerView.adapter = adapter
+        binding.deviceRecyclerView.adapter = deviceAdapter
         val deviceTypeList = PalmDeviceType.entries
             .map {
                 OptionCardItem(
@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                     imageRes = it.iconSelect
                 )
             }
-        adapterDevice.submitList(deviceTypeList)
+        deviceTypeAdapter.submitList(deviceTypeList)
     }
 
     private fun openDeviceType() {
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
     override fun observeData() {
         viewModel.devices.observe(viewLifecycleOwner) { devices ->
-            adapter.submitList(devices)
+            deviceAdapter.submitList(devices)
             // An empty list shows the empty layout and hides the list; a non-empty list does the
             // reverse.
             binding.emptyLayout.visibility = if (devices.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE

@@ -80,7 +80,7 @@ class SearchDeviceFragment : BaseFragment<FragmentSearchDeviceBinding>(FragmentS
         val context = requireContext()
         val result = when (candidate) {
             is AcSearchCandidate -> AcRemoteManager.get(context).sendState(
-                device = viewModel.currentBrand()?.name.orEmpty(),
+                brandName = viewModel.currentBrand()?.name.orEmpty(),
                 profileId = candidate.profileId,
                 state = candidate.state,
                 options = AcEncodeOptions()

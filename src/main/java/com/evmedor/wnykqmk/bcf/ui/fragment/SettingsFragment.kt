@@ -29,7 +29,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(
         viewModel.vibrationEnabled.observe(viewLifecycleOwner) { enabled ->
             binding.vibrationSwitch.setImageResource(if (enabled) R.drawable.settings_toggle_on else R.drawable.settings_toggle_off)
         }
-        getUserInfo()
+        showUserName()
     }
 
     override fun onResume() {
@@ -56,11 +56,9 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(
         binding.exportDiagnosticRow.setOnClickListener { RemoteDiagnosticLogger.export()?.let { RemoteToast.showDiagnosticLogExported(it.absolutePath) } ?: RemoteToast.showDiagnosticLogExportFailed() }
     }
 
-    fun getUserInfo() {
-        val userInfo = UserProfileManager.getUserProfile()
-
+    fun showUserName() {
         // A null profile clears the shown name instead of keeping the previous one.
-        binding.userName.text = userInfo?.username
+        binding.userName.text = UserProfileManager.getUserProfile()?.username
 
     }
 
