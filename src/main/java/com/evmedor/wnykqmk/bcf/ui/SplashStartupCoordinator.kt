@@ -113,8 +113,8 @@ class SplashStartupCoordinator(
         AttributionLaunchHelper.initAndTrackLaunch(activity)
         // This is not awaited here; on the early ads-disabled return it is never awaited.
         val bizDeferred = startAppBusinessAfterPrivacy(activity.applicationContext)
-        val bootstrapPair = fetchBootstrapOnly()
-        AdPolicy.applyBootstrap(bootstrapPair.first, bootstrapPair.second)
+        val bootstrapFlags = fetchBootstrapOnly()
+        AdPolicy.applyBootstrap(bootstrapFlags.first, bootstrapFlags.second)
 
         if (!AdPolicy.canInitializeAdSdk()) {
             // Network state only picks which reason is reported; ads stay off either way.
