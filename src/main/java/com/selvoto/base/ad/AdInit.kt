@@ -160,9 +160,13 @@ private suspend fun runAppBusinessAfterPrivacy(context: Context) {
             Log.w(TAG, "设备登录失败: ${deviceResp.msg}")
             return
         }
-        UserMKHelper.encode("APP_USER_TOKEN", deviceResp.data?.token)
-        AppMkHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
-        UserMKHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
+        // Saved under the lock that PublicInterceptor builds requests under, so no request that runs
+        // meanwhile sees the token without the sign key.
+        synchronized(UserMKHelper) {
+            UserMKHelper.encode("APP_USER_TOKEN", deviceResp.data?.token)
+            AppMkHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
+            UserMKHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
+        }
 
         // A profile failure is only logged, and the token and sign key saved above are kept.
         runCatching {

@@ -149,19 +149,18 @@ private fun FragmentActivity.showSplashInternal(adType: String,
                         callback?.onAdClose()
                     }
 
+                    // Time over, click jump and skip only remove the overlay. The manager's onAdClose
+                    // follows once it is reset and tells the callback, so a next splash can load.
                     override fun onAdTimeOver(ad: CSJSplashAd?) {
                         removeContainer()
-                        callback?.onAdClose()
                     }
 
                     override fun onAdClickJump(ad: CSJSplashAd?) {
-                        // This path only removes the overlay. The callback is not notified here.
                         removeContainer()
                     }
 
                     override fun onAdSkip(ad: CSJSplashAd?) {
                         removeContainer()
-                        callback?.onAdClose()
                     }
                 }
             )
@@ -503,6 +502,9 @@ fun FragmentActivity.showFeed(container: FrameLayout,
     )
 }
 
+/** Counts showBanner calls, so an ad id that comes after a newer call starts no load. */
+private var latestBannerRequest = 0
+
 /**
  * 展示 Banner 广告。
  *
@@ -519,6 +521,7 @@ fun FragmentActivity.showBanner(container: FrameLayout,
     val manager = TTMediationBannerAdManager.getInstance()
     // This runs before this page's callback replaces the old one on the shared banner manager.
     manager.cancelPendingLoad()
+    val request = ++latestBannerRequest
     var bannerShowReported = false
 
     fun reportBannerShowOnce(ecpmInfo: MediationAdEcpmInfo?) {
@@ -592,6 +595,8 @@ fun FragmentActivity.showBanner(container: FrameLayout,
     consumePreparedAdIdAndRun(
         adType,
         { aid, tid, rulesIds ->
+            // A newer call cancelled this one, as cancelPendingLoad cancels a load in flight.
+            if (request != latestBannerRequest) return@consumePreparedAdIdAndRun
             manager.updateTrackTid(tid)
             manager.loadBannerAd(
                 this,

@@ -44,7 +44,9 @@ open class PublicInterceptor : Interceptor {
     protected open fun currentTimestamp(): Long = System.currentTimeMillis() / 1000
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = buildRequest(chain.request())
+        // Built under the device login's lock, so the Authorization header and the sign read the
+        // same token and sign key.
+        val request = synchronized(UserMKHelper) { buildRequest(chain.request()) }
         return chain.proceed(request)
     }
 
