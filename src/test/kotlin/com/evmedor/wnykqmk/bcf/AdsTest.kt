@@ -16,6 +16,7 @@ import com.evmedor.wnykqmk.bcf.ui.ComplianceSplashActivity
 import com.evmedor.wnykqmk.bcf.ui.FeedbackActivity
 import com.evmedor.wnykqmk.bcf.ui.MainActivity
 import com.selvoto.backend.FakeBackend
+import com.selvoto.base.Constants
 import com.selvoto.base.ad.AdPolicy
 import com.selvoto.base.ad.BannerCallback
 import com.selvoto.base.ad.InterstitialCallback
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -44,6 +46,11 @@ class AdsTest {
         reports.filter { it["event"] == "show" && it["class"] == adType }.map { it["tid"] }.distinct().size
 
     private fun Activity.banner(): ViewGroup = findViewById<ViewGroup>(R.id.palmBottomBannerAd)!!
+
+    /** The app's tid requests for [adType] still unanswered, from its own trace: one start, then one TID_TRACE end. */
+    private fun tidRequestsInFlight(adType: String): Int =
+        ShadowLog.getLogsForTag("AdNetExt").count { it.msg.startsWith("[$adType] 本地aid命中，开始请求当前tid") } -
+            ShadowLog.getLogsForTag("TID_TRACE").count { "adType=$adType," in it.msg && "rules_ignored" !in it.msg }
 
     @Test
     fun adsOnShowsTwoSplashRoundsThenHomeWithTheSplashFollowInterstitial() {
@@ -119,6 +126,8 @@ class AdsTest {
         newProcess { isAdOpen = true }
         val home = startToHome().get()
         waitUntil("banner on home") { home.banner().childCount > 0 }
+        // Home asks for its banner more than once on start; a late answer would load over the loads below.
+        waitUntil("home's banner requests answered") { tidRequestsInFlight(Constants.GM_Banner) == 0 }
         val manager = TTMediationBannerAdManager.getInstance()
         val delivered = mutableListOf<String>()
         fun load(mediaId: String) = manager.loadBannerAd(home, mediaId, callback = object : TTMediationBannerAdManager.BannerAdCallback {
